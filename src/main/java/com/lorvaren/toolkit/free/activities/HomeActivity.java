@@ -42,6 +42,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        AdsHandling.getInstance().initAds(getApplicationContext());
 
         // Any failure while showing the ad is ignored, so the home screen still opens.
         try {

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' AdRequest: a request with no targeting, built by its Builder.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

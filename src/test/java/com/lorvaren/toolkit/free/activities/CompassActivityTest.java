@@ -170,7 +170,7 @@ public class CompassActivityTest {
     }
 
     @Test
-    public void gpsOffAsksToOpenLocationSettings() {
+    public void gpsOffAsksToOpenLocationSettingsAndLocationButtonAsksForUpdates() {
         gps(false);
         CompassActivity activity = open();
         GpsDisabled dialog = (GpsDisabled) ShadowDialog.getLatestDialog();
@@ -178,6 +178,15 @@ public class CompassActivityTest {
         assertFalse(dialog.isShowing());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.getAction());
+
+        // With GPS now on, the map mode's location button asks for the updates.
+        gps(true);
+        click(activity, R.id.map_mode);
+        fix(10.5, 20.5);
+        assertEquals("", CompassActivity.txt_latitudeValue.getText().toString());
+        click(activity, R.id.comp_mode_loc_btn);
+        fix(10.5, 20.5);
+        assertEquals("10.5", CompassActivity.txt_latitudeValue.getText().toString());
     }
 
     @Test

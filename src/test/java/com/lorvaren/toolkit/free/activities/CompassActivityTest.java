@@ -39,6 +39,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -228,8 +229,8 @@ public class CompassActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_compassModes).getVisibility());
         assertEquals(R.drawable.standard_compass, resourceOf(CompassActivity.imageView));
         SurfaceView preview = (CameraPreview) ((android.view.ViewGroup) activity.findViewById(R.id.mySurfaceView)).getChildAt(0);
-        SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         assertTrue(CompassActivity.isSurfaceAlive);

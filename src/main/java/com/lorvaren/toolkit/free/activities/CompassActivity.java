@@ -74,7 +74,8 @@ public class CompassActivity extends AppCompatActivity implements
     Toolbar toolbar;
     /**
      * The camera, map, marker and views are static, so they outlive this instance. Each new
-     * instance overwrites the view references in onCreate, and onBackPressed releases the camera.
+     * instance overwrites the view references in onCreate, and onPause and onBackPressed release
+     * the camera.
      */
     public static Camera mCam;
     Intent intent;
@@ -126,6 +127,10 @@ public class CompassActivity extends AppCompatActivity implements
     LocationRequest mLocationRequest;
     GoogleApiClient mGoogleApiClient;
     boolean compass_locked = false;
+    /**
+     * Set when the user denies the prompt, so onResume does not ask again on every return.
+     */
+    boolean cameraPermissionDenied = false, locationPermissionDenied = false;
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
@@ -271,7 +276,7 @@ public class CompassActivity extends AppCompatActivity implements
                 startActivity(intent);
                 break;
             case android.R.id.home:
-                this.finish();
+                onBackPressed();
                 break;
             case R.id.action_caliberation:
                 if (!isFinishing()) {
@@ -326,8 +331,11 @@ public class CompassActivity extends AppCompatActivity implements
             FlashServiceForMotorola.MyBinder mLocalBinder = (FlashServiceForMotorola.MyBinder) binder;
             mServer = mLocalBinder.MyServiveInstance();
             if (deviceHasCompassSensor) {
-                mServer.registerCompassListener();
-                listenerRegistered = true;
+                // A locked dial stays still when the service connects again.
+                if (!compass_locked) {
+                    mServer.registerCompassListener();
+                    listenerRegistered = true;
+                }
             } else {
                 CompassSensorNotPresent compassSensorNotPresent = new CompassSensorNotPresent(CompassActivity.this);
                 compassSensorNotPresent.show();
@@ -356,7 +364,9 @@ public class CompassActivity extends AppCompatActivity implements
                 // is granted. Until then mBounded stays false and no compass or location listener
                 // gets registered. The grant is handled in onRequestPermissionsResult.
                 if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.CAMERA}, Camera_permission_request_code);
+                    if (!cameraPermissionDenied) {
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, Camera_permission_request_code);
+                    }
                 } else {
                     // Permission granted, start and bind the service
                     if (!new ReUsableMethods(this).isMyServiceRunning(FlashServiceForMotorola.class)) {
@@ -384,25 +394,31 @@ public class CompassActivity extends AppCompatActivity implements
             if (current_MOde.equalsIgnoreCase("default_mode")) {
                 setSelectedCompass();
             }
+            // The camera modes open the camera again that onPause released.
+            if (current_MOde.equals("standard_mode") || current_MOde.equals("night_mode")) {
+                StartCameraPreview();
+            }
             // A prompt appears only when both fine and coarse location are missing, yet every
             // update request below also needs fine location. A device with only coarse granted
             // gets neither a prompt nor updates.
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                        MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
+                if (!locationPermissionDenied) {
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                            MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
+                }
             }
             //there is server and binded already
-            else if (mBounded) {
-                if (deviceHasCompassSensor) {
+            if (mBounded) {
+                if (deviceHasCompassSensor && !compass_locked) {
                     mServer.registerCompassListener();
                     listenerRegistered = true;
                 } else {
                     listenerRegistered = false;
                 }
                 // The client is null until onMapReady builds it, and on API 23+ it is built only
-                // if fine location was already granted then.
+                // if fine location was already granted then, or later when the prompt grants it.
                 if (mGoogleApiClient != null && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && mGoogleApiClient.isConnected()) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, mServer.locationListener);
                 }
@@ -431,12 +447,21 @@ public class CompassActivity extends AppCompatActivity implements
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, mServer.locationListener);
             }
         }
+        // The camera is released while paused so other apps can have it; onResume opens it again.
+        if (mCam != null) {
+            myCamPreview.removeAllViews();
+            mCam.release();
+            mCam = null;
+        }
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -480,18 +505,23 @@ public class CompassActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_LOCATION && grantResults.equals(-1)) {
+        // Empty results mean the request was cancelled.
+        if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_LOCATION && grantResults.length > 0) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                locationPermissionDenied = true;
                 return;
             }
-            if (mGoogleApiClient != null && mBounded) {
+            // onMapReady builds the client only when location is already granted.
+            if (mGoogleApiClient == null) {
+                buildGoogleApiClient();
+            } else if (mBounded) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, mServer.locationListener);
             }
         }
 
-        if (requestCode == WRITE_EXTERNAL_STORAGE_CODE && grantResults.equals(-1)) {
+        if (requestCode == WRITE_EXTERNAL_STORAGE_CODE && grantResults.length > 0) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -514,6 +544,7 @@ public class CompassActivity extends AppCompatActivity implements
                 }
             } else {
                 // Permission Denied
+                cameraPermissionDenied = grantResults.length > 0;
                 return;
             }
         }
@@ -655,7 +686,7 @@ public class CompassActivity extends AppCompatActivity implements
                 }
                 // mGoogleApiClient is not null-checked here. This depends on the client having
                 // been built, which on API 23+ happens only when fine location was granted at
-                // map-ready time.
+                // map-ready time or at the prompt.
                 if (mBounded) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, mServer.locationListener);
                 }
@@ -769,8 +800,8 @@ public class CompassActivity extends AppCompatActivity implements
         if (mMap != null)
             mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // On API 23+ the location client is built only if fine location is granted when the map
-        // becomes ready. Otherwise mGoogleApiClient stays null, which is why the other paths check
-        // it.
+        // becomes ready. Otherwise mGoogleApiClient stays null until the prompt grants it, which is
+        // why the other paths check it.
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -843,7 +874,7 @@ public class CompassActivity extends AppCompatActivity implements
                 if (!current_MOde.equalsIgnoreCase("default_mode")) {
                     current_MOde = "default_mode";
                     // Leaving for the default dial removes the camera view but keeps mCam open;
-                    // only onBackPressed releases it.
+                    // onPause and onBackPressed release it.
                     if (CompassActivity.isSurfaceAlive) {
                         myCamPreview.removeAllViews();
                         Log.d("is_null", mCam + "");

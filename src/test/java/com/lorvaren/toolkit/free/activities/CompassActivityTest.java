@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -17,6 +18,7 @@ import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -50,7 +53,9 @@ import java.util.Locale;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +69,7 @@ public class CompassActivityTest {
     Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
     Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
     FlashServiceForMotorola service;
+    ActivityController<CompassActivity> controller;
 
     @Before
     public void setUp() {
@@ -92,7 +98,7 @@ public class CompassActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_compass).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        ActivityController<CompassActivity> controller = Robolectric.buildActivity(CompassActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(CompassActivity.class, intent).setup();
         idle();
         return controller.get();
     }
@@ -212,6 +218,11 @@ public class CompassActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_lock);
         send(orientation, 45f, 0, 0);
         assertEquals("180\u00B0", CompassActivity.degree.getText().toString());
+        // The dial stays locked when the screen is paused and resumed.
+        controller.pause().resume();
+        idle();
+        send(orientation, 45f, 0, 0);
+        assertEquals("180\u00B0", CompassActivity.degree.getText().toString());
         shadowOf(activity).clickMenuItem(R.id.action_lock);
         send(orientation, 45f, 0, 0);
         assertEquals("45\u00B0", CompassActivity.degree.getText().toString());
@@ -289,15 +300,77 @@ public class CompassActivityTest {
     }
 
     @Test
-    public void backResetsModeUnbindsAndReleasesCamera() {
+    public void backAndUpResetModeUnbindAndReleaseCamera() {
+        for (boolean up : new boolean[]{false, true}) {
+            CompassActivity activity = open();
+            click(activity, R.id.standard_mode);
+            android.hardware.Camera camera = CompassActivity.mCam;
+            if (up) {
+                shadowOf(activity).clickMenuItem(android.R.id.home);
+            } else {
+                activity.onBackPressed();
+            }
+            assertEquals("default_mode", activity.current_MOde);
+            assertTrue(shadowOf(camera).isReleased());
+            assertNull(CompassActivity.mCam);
+            assertTrue(shadowOf(app).getUnboundServiceConnections().contains(activity.mConnection));
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void homeReleasesCameraAndReturningOpensItAgain() {
         CompassActivity activity = open();
-        click(activity, R.id.standard_mode);
+        click(activity, R.id.night_mode);
         android.hardware.Camera camera = CompassActivity.mCam;
-        activity.onBackPressed();
-        assertEquals("default_mode", activity.current_MOde);
+        controller.pause().stop();
         assertTrue(shadowOf(camera).isReleased());
-        assertNull(CompassActivity.mCam);
-        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(activity.mConnection));
-        assertTrue(activity.isFinishing());
+        controller.restart().resume();
+        assertNotSame(camera, CompassActivity.mCam);
+        assertFalse(shadowOf(CompassActivity.mCam).isReleased());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.mySurfaceView)).getChildCount());
+    }
+
+    @Test
+    public void locationGrantedAtThePromptStartsUpdates() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CompassActivity activity = open();
+        assertEquals(777, shadowOf(activity).getLastRequestedPermission().requestCode);
+        controller.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(777, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        idle();
+        fix(12.5, 45.5);
+        assertEquals("12.5", CompassActivity.txt_latitudeValue.getText().toString());
+    }
+
+    @Test
+    public void deniedPermissionsAreNotAskedAgainOnResumeAndDialStillTurns() {
+        sensors.addSensor(orientation);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CompassActivity activity = open();
+        deny(activity, 777, Manifest.permission.ACCESS_FINE_LOCATION);
+        send(orientation, 45f, 0, 0);
+        assertEquals("45\u00B0", CompassActivity.degree.getText().toString());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        deny(open(), 999, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Denies the permission that the screen asked for last, and checks that resuming does not ask
+     * again.
+     */
+    void deny(CompassActivity activity, int requestCode, String permission) {
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(requestCode, asked.requestCode);
+        controller.pause();
+        activity.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        idle();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 }

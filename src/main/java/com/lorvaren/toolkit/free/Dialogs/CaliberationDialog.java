@@ -39,8 +39,8 @@ public class CaliberationDialog extends Dialog{
         pref = new PrefManager(context);
 
         TextView btnOk, btnDontShow;
-        btnOk = (TextView)findViewById(R.id.btn_ok);
-        btnDontShow = (TextView)findViewById(R.id.btn_dont_show);
+        btnOk = findViewById(R.id.btn_ok);
+        btnDontShow = findViewById(R.id.btn_dont_show);
 
         // The stored flag defaults to true, so the opt-out button shows until the user presses it
         // once.

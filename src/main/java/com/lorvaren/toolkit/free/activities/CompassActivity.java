@@ -138,7 +138,7 @@ public class CompassActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compass);
         prefManager = new PrefManager(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -150,46 +150,46 @@ public class CompassActivity extends AppCompatActivity implements
         mapFragment.getMapAsync(this);
 
         //Bind View To XML
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        degree = (TextView) findViewById(R.id.txtDegree);
+        degree = findViewById(R.id.txtDegree);
         // 0x00B0 is the degree sign, so the dial starts showing 180°.
         degree.setText("180"+ (char) 0x00B0);
-        imageView = (ImageView) findViewById(R.id.imgCompass);
-        comp_mode_select = (ImageView) findViewById(R.id.comp_mode_btn);
-        comp_mode_location = (ImageView) findViewById(R.id.comp_mode_loc_btn);
-        screenShot = (ImageView) findViewById(R.id.screen_shot);
-        coordinate_lines = (ImageView) findViewById(R.id.coordinate_lines);
+        imageView = findViewById(R.id.imgCompass);
+        comp_mode_select = findViewById(R.id.comp_mode_btn);
+        comp_mode_location = findViewById(R.id.comp_mode_loc_btn);
+        screenShot = findViewById(R.id.screen_shot);
+        coordinate_lines = findViewById(R.id.coordinate_lines);
 
-        emf = (TextView) findViewById(R.id.txt_emf);
-        txt_latitude = (TextView) findViewById(R.id.txt_latittude);
-        txt_longitude = (TextView) findViewById(R.id.txt_longitude);
-        txt_location = (TextView) findViewById(R.id.txt_location);
-        direction = (TextView) findViewById(R.id.txt_direction);
-        txtSN = (TextView) findViewById(R.id.txtSN);
-        txtWE = (TextView) findViewById(R.id.txtWE);
-        txt_latitudeValue = (TextView) findViewById(R.id.txt_latitudeValue);
-        txt_longitudeValue = (TextView) findViewById(R.id.txt_longitudeValue);
+        emf = findViewById(R.id.txt_emf);
+        txt_latitude = findViewById(R.id.txt_latittude);
+        txt_longitude = findViewById(R.id.txt_longitude);
+        txt_location = findViewById(R.id.txt_location);
+        direction = findViewById(R.id.txt_direction);
+        txtSN = findViewById(R.id.txtSN);
+        txtWE = findViewById(R.id.txtWE);
+        txt_latitudeValue = findViewById(R.id.txt_latitudeValue);
+        txt_longitudeValue = findViewById(R.id.txt_longitudeValue);
 
-        default_mode = (TextView) findViewById(R.id.default_mode);
-        standard_mode = (TextView) findViewById(R.id.standard_mode);
-        night_mode = (TextView) findViewById(R.id.night_mode);
-        map_mode = (TextView) findViewById(R.id.map_mode);
-        satellite_mode = (TextView) findViewById(R.id.satellite_mode);
+        default_mode = findViewById(R.id.default_mode);
+        standard_mode = findViewById(R.id.standard_mode);
+        night_mode = findViewById(R.id.night_mode);
+        map_mode = findViewById(R.id.map_mode);
+        satellite_mode = findViewById(R.id.satellite_mode);
 
-        myCamPreview = (FrameLayout) findViewById(R.id.mySurfaceView);
-        telescopeMask = (FrameLayout) findViewById(R.id.telescope);
-        mapContainer = (FrameLayout) findViewById(R.id.mapContainer);
-        mapContainer = (FrameLayout) findViewById(R.id.mapContainer);
+        myCamPreview = findViewById(R.id.mySurfaceView);
+        telescopeMask = findViewById(R.id.telescope);
+        mapContainer = findViewById(R.id.mapContainer);
+        mapContainer = findViewById(R.id.mapContainer);
 
-        dummyListener = (FrameLayout) findViewById(R.id.dummyListener);
-        ll_compassModes = (LinearLayout) findViewById(R.id.ll_compassModes);
-        defLayout = (LinearLayout) findViewById(R.id.default_mode_layout);
-        standLayout = (LinearLayout) findViewById(R.id.standard_mode_layout);
-        nightLayout = (LinearLayout) findViewById(R.id.night_mode_layout);
-        mapLayout = (LinearLayout) findViewById(R.id.map_mode_layout);
-        satLayout = (LinearLayout) findViewById(R.id.satellite_mode_layout);
+        dummyListener = findViewById(R.id.dummyListener);
+        ll_compassModes = findViewById(R.id.ll_compassModes);
+        defLayout = findViewById(R.id.default_mode_layout);
+        standLayout = findViewById(R.id.standard_mode_layout);
+        nightLayout = findViewById(R.id.night_mode_layout);
+        mapLayout = findViewById(R.id.map_mode_layout);
+        satLayout = findViewById(R.id.satellite_mode_layout);
 
         //Bind Listeners
         default_mode.setOnClickListener(this);
@@ -253,8 +253,8 @@ public class CompassActivity extends AppCompatActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.compass_menu, menu);
-        actionCaliberation = (MenuItem) menu.findItem(R.id.action_caliberation);
-        actionLock = (MenuItem) menu.findItem(R.id.action_lock);
+        actionCaliberation = menu.findItem(R.id.action_caliberation);
+        actionLock = menu.findItem(R.id.action_lock);
         return true;
     }
 

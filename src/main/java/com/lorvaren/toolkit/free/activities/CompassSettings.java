@@ -39,7 +39,7 @@ public class CompassSettings extends AppCompatActivity implements View.OnClickLi
 
         // Must exist before setUserSettings runs and before any switch click reads it.
         prefManager = new PrefManager(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         SpannableString s = new SpannableString("Compass Settings");
         s.setSpan(new TypefaceSpan("helvetica_neue_bold.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -181,7 +181,6 @@ public class CompassActivity extends AppCompatActivity implements
         myCamPreview = findViewById(R.id.mySurfaceView);
         telescopeMask = findViewById(R.id.telescope);
         mapContainer = findViewById(R.id.mapContainer);
-        mapContainer = findViewById(R.id.mapContainer);
 
         dummyListener = findViewById(R.id.dummyListener);
         ll_compassModes = findViewById(R.id.ll_compassModes);
@@ -205,7 +204,7 @@ public class CompassActivity extends AppCompatActivity implements
         //Managed Permissions
         checkPermission();
         //Check which compass sensors are available
-        SensorManager senseMag = (SensorManager) getSystemService(this.SENSOR_SERVICE);
+        SensorManager senseMag = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // The loop body never reads the list entry, so it settles on its first pass. An
         // orientation sensor wins over a magnetic one. An empty sensor list leaves both flags
         // false. Only deviceHasCompassSensor later gates registering the compass listener, so a
@@ -802,7 +801,7 @@ public class CompassActivity extends AppCompatActivity implements
         // On API 23+ the location client is built only if fine location is granted when the map
         // becomes ready. Otherwise mGoogleApiClient stays null until the prompt grants it, which is
         // why the other paths check it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -949,9 +948,7 @@ public class CompassActivity extends AppCompatActivity implements
                     if (CompassActivity.isSurfaceAlive) {
                         mapContainer.setVisibility(View.GONE);
                         if (mServer != null) {
-                            if (mServer != null) {
-                                mServer.unRegisterLocationListener();
-                            }
+                            mServer.unRegisterLocationListener();
                         }
                         Log.d("is_null", mCam + "");
                         imageView.setImageResource(R.drawable.night_compass);

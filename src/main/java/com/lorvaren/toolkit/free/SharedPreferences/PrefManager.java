@@ -29,13 +29,13 @@ public class PrefManager {
     Context _context;
 
     //Keep track of the mode of the preference
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 
     @SuppressLint("CommitPrefEdits")
     public PrefManager(Context context) {
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
+        // Private mode, so only this app can read the file.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // One editor is kept and reused by every setter below.
         editor = pref.edit();
@@ -47,9 +47,7 @@ public class PrefManager {
     }
 
     public boolean ShowLeveler() {
-        boolean show;
-        show = pref.getBoolean(sw_leveler, true);
-        return show;
+        return pref.getBoolean(sw_leveler, true);
     }
 
     public void ShowLatLng(boolean flag) {
@@ -58,9 +56,7 @@ public class PrefManager {
     }
 
     public boolean ShowLatLng() {
-        boolean show;
-        show = pref.getBoolean(sw_latlng, true);
-        return show;
+        return pref.getBoolean(sw_latlng, true);
     }
 
     public void ShowAngles(boolean flag) {
@@ -69,9 +65,7 @@ public class PrefManager {
     }
 
     public boolean ShowAngles() {
-        boolean show;
-        show = pref.getBoolean(sw_angle, true);
-        return show;
+        return pref.getBoolean(sw_angle, true);
     }
 
     public void ShowLocation(boolean flag) {
@@ -80,9 +74,7 @@ public class PrefManager {
     }
 
     public boolean ShowLocation() {
-        boolean show;
-        show = pref.getBoolean(sw_location, true);
-        return show;
+        return pref.getBoolean(sw_location, true);
     }
 
     public void ShowEmf(boolean flag) {
@@ -91,15 +83,11 @@ public class PrefManager {
     }
 
     public boolean ShowEmf() {
-        boolean show;
-        show = pref.getBoolean(sw_emf, true);
-        return show;
+        return pref.getBoolean(sw_emf, true);
     }
 
     public boolean getCaliberateDialog(){
-        boolean show;
-        show = pref.getBoolean(CALIBERATE_SHOWN, true);
-        return show;
+        return pref.getBoolean(CALIBERATE_SHOWN, true);
     }
     /**
      * apply() writes to disk asynchronously, unlike the other setters' synchronous commit(). The

@@ -112,7 +112,7 @@ public class CompassActivity extends AppCompatActivity implements
      * satellite_mode. Mode handlers, the menu highlighting and screenshot capture all compare
      * against these strings.
      */
-    public String current_MOde = "default_mode";
+    public String current_mode = "default_mode";
 
 
     FlashServiceForMotorola mServer;
@@ -328,7 +328,7 @@ public class CompassActivity extends AppCompatActivity implements
             mBounded = true;
             Log.d("sevice_binded", mBounded + "");
             FlashServiceForMotorola.MyBinder mLocalBinder = (FlashServiceForMotorola.MyBinder) binder;
-            mServer = mLocalBinder.MyServiveInstance();
+            mServer = mLocalBinder.MyServiceInstance();
             if (deviceHasCompassSensor) {
                 // A locked dial stays still when the service connects again.
                 if (!compass_locked) {
@@ -390,11 +390,11 @@ public class CompassActivity extends AppCompatActivity implements
             setUserSettings();
             // Only the default mode's dial is reset here. Other modes keep the image their click
             // handler set.
-            if (current_MOde.equalsIgnoreCase("default_mode")) {
+            if (current_mode.equalsIgnoreCase("default_mode")) {
                 setSelectedCompass();
             }
             // The camera modes open the camera again that onPause released.
-            if (current_MOde.equals("standard_mode") || current_MOde.equals("night_mode")) {
+            if (current_mode.equals("standard_mode") || current_mode.equals("night_mode")) {
                 StartCameraPreview();
             }
             // A prompt appears only when both fine and coarse location are missing, yet every
@@ -467,8 +467,8 @@ public class CompassActivity extends AppCompatActivity implements
     public void onBackPressed() {
 
         // The mode is always reset to the default on leaving.
-        if (current_MOde != "default_mode") {
-            current_MOde = "default_mode";
+        if (current_mode != "default_mode") {
+            current_mode = "default_mode";
         }
         // Unbinding is tied to leaving through Back. onPause only unregisters listeners and does
         // not unbind.
@@ -553,7 +553,7 @@ public class CompassActivity extends AppCompatActivity implements
     public void CaptureMapScreen() {
         // The map draws on its own surface, which the window's drawing cache does not capture, so
         // map modes take the map's own snapshot. The other modes capture the window directly.
-        if (current_MOde.equals("satellite_mode") || current_MOde.equals("map_mode")) {
+        if (current_mode.equals("satellite_mode") || current_mode.equals("map_mode")) {
             mapScreenshot();
         } else {
             takeScreenshot();
@@ -870,8 +870,8 @@ public class CompassActivity extends AppCompatActivity implements
         switch (v.getId()) {
             case R.id.default_mode:
                 ll_compassModes.setVisibility(View.GONE);
-                if (!current_MOde.equalsIgnoreCase("default_mode")) {
-                    current_MOde = "default_mode";
+                if (!current_mode.equalsIgnoreCase("default_mode")) {
+                    current_mode = "default_mode";
                     // Leaving for the default dial removes the camera view but keeps mCam open;
                     // onPause and onBackPressed release it.
                     if (CompassActivity.isSurfaceAlive) {
@@ -902,8 +902,8 @@ public class CompassActivity extends AppCompatActivity implements
 
             case R.id.standard_mode:
                 ll_compassModes.setVisibility(View.GONE);
-                if (!current_MOde.equalsIgnoreCase("standard_mode")) {
-                    current_MOde = "standard_mode";
+                if (!current_mode.equalsIgnoreCase("standard_mode")) {
+                    current_mode = "standard_mode";
                     // When the preview surface flag is set, the camera already shows, so only the
                     // dial and overlays change. Otherwise the camera preview is started first.
                     if (CompassActivity.isSurfaceAlive) {
@@ -941,8 +941,8 @@ public class CompassActivity extends AppCompatActivity implements
 
             case R.id.night_mode:
                 ll_compassModes.setVisibility(View.GONE);
-                if (!current_MOde.equalsIgnoreCase("night_mode")) {
-                    current_MOde = "night_mode";
+                if (!current_mode.equalsIgnoreCase("night_mode")) {
+                    current_mode = "night_mode";
                     // Same as the standard mode, but the night mode also shows its own top-lines
                     // overlay.
                     if (CompassActivity.isSurfaceAlive) {
@@ -978,8 +978,8 @@ public class CompassActivity extends AppCompatActivity implements
 
             case R.id.map_mode:
                 ll_compassModes.setVisibility(View.GONE);
-                if (!current_MOde.equalsIgnoreCase("map_mode")) {
-                    current_MOde = "map_mode";
+                if (!current_mode.equalsIgnoreCase("map_mode")) {
+                    current_mode = "map_mode";
                     // Map modes clear the camera view and show the map container. Normal map type
                     // is set only once the map is ready.
                     if (CompassActivity.isSurfaceAlive) {
@@ -1014,8 +1014,8 @@ public class CompassActivity extends AppCompatActivity implements
 
             case R.id.satellite_mode:
                 ll_compassModes.setVisibility(View.GONE);
-                if (!current_MOde.equalsIgnoreCase("satellite_mode")) {
-                    current_MOde = "satellite_mode";
+                if (!current_mode.equalsIgnoreCase("satellite_mode")) {
+                    current_mode = "satellite_mode";
                     if (CompassActivity.isSurfaceAlive) {
                         myCamPreview.removeAllViews();
                         Log.d("is_null", mCam + "");
@@ -1071,23 +1071,23 @@ public class CompassActivity extends AppCompatActivity implements
                 nightLayout.setBackground(getResources().getDrawable(R.drawable.mode_menu_item_background));
                 mapLayout.setBackground(getResources().getDrawable(R.drawable.mode_menu_item_background));
                 satLayout.setBackground(getResources().getDrawable(R.drawable.mode_menu_item_background));
-                if (current_MOde.equals("default_mode")) {
+                if (current_mode.equals("default_mode")) {
                     default_mode.setBackground(getResources().getDrawable(R.drawable.selected_menu_item));
                     defLayout.setBackground(getResources().getDrawable(R.drawable.selected_menu_item));
                     default_mode.setTextColor(getResources().getColor(R.color.white));
-                } else if (current_MOde.equals("standard_mode")) {
+                } else if (current_mode.equals("standard_mode")) {
                     standard_mode.setBackground(getResources().getDrawable(R.drawable.selected_menu_item));
                     standLayout.setBackground(getResources().getDrawable(R.drawable.selected_menu_item));
                     standard_mode.setTextColor(getResources().getColor(R.color.white));
-                } else if (current_MOde.equals("night_mode")) {
+                } else if (current_mode.equals("night_mode")) {
                     night_mode.setBackground(getResources().getDrawable(R.drawable.selected_menu_item));
                     nightLayout.setBackground(getResources().getDrawable(R.drawable.selected_menu_item));
                     night_mode.setTextColor(getResources().getColor(R.color.white));
-                } else if (current_MOde.equals("map_mode")) {
+                } else if (current_mode.equals("map_mode")) {
                     map_mode.setBackground(getResources().getDrawable(R.drawable.selected_menu_item));
                     mapLayout.setBackground(getResources().getDrawable(R.drawable.selected_menu_item));
                     map_mode.setTextColor(getResources().getColor(R.color.white));
-                } else if (current_MOde.equals("satellite_mode")) {
+                } else if (current_mode.equals("satellite_mode")) {
                     satellite_mode.setBackground(getResources().getDrawable(R.drawable.selected_menu_item));
                     satLayout.setBackground(getResources().getDrawable(R.drawable.selected_menu_item));
                     satellite_mode.setTextColor(getResources().getColor(R.color.white));

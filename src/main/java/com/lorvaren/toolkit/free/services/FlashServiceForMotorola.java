@@ -40,7 +40,7 @@ public class FlashServiceForMotorola extends Service {
     private Geocoder geocoder;
 
     public class MyBinder extends Binder {
-        public FlashServiceForMotorola MyServiveInstance() {
+        public FlashServiceForMotorola MyServiceInstance() {
             return FlashServiceForMotorola.this;
         }
     }

@@ -310,7 +310,7 @@ public class CompassActivityTest {
             } else {
                 activity.onBackPressed();
             }
-            assertEquals("default_mode", activity.current_MOde);
+            assertEquals("default_mode", activity.current_mode);
             assertTrue(shadowOf(camera).isReleased());
             assertNull(CompassActivity.mCam);
             assertTrue(shadowOf(app).getUnboundServiceConnections().contains(activity.mConnection));
